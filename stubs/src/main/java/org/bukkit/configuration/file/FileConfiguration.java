@@ -1,0 +1,12 @@
+// Stand-in for Bukkit 1.12.2's org.bukkit.configuration.file.FileConfiguration: a configuration read from a file.
+package org.bukkit.configuration.file;
+
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+	protected FileConfiguration(Map<String, Object> values) {
+		super(values, "");
+	}
+}
