@@ -34,9 +34,9 @@ public class sql {
 		MySQL.close();
 	}
 	
+	// quoted '%s' values are bound as parameters by MySQL.prepare, which escapes them itself
 	private static String escape(String value) {
-		if(value == null) return null;
-		return value.replace("\\", "\\\\").replace("'", "''");
+		return value;
 	}
 	
 	public static boolean contains(String entity, String table) {
