@@ -1,23 +1,14 @@
 package elnenor.develop.glentbans;
 
-import static elnenor.develop.glentbans.TestServer.assertHas;
-import static elnenor.develop.glentbans.TestServer.rows;
-import static elnenor.develop.glentbans.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class BanipTest {
-
-	@BeforeEach
-	void start() throws Exception {
-		TestServer.start();
-	}
+class BanipTest extends TestServer {
 
 	@Test
 	void banipByNameKicksEveryPlayerOfThatIp() throws Exception {

@@ -1,9 +1,5 @@
 package elnenor.develop.glentbans;
 
-import static elnenor.develop.glentbans.TestServer.assertHas;
-import static elnenor.develop.glentbans.TestServer.assertHasStart;
-import static elnenor.develop.glentbans.TestServer.rows;
-import static elnenor.develop.glentbans.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,15 +12,9 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class JoinTest {
-
-	@BeforeEach
-	void start() throws Exception {
-		TestServer.start();
-	}
+class JoinTest extends TestServer {
 
 	@Test
 	void recordsThePlayerAndAChangedIp() throws Exception {

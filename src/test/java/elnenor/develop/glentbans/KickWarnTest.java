@@ -1,22 +1,13 @@
 package elnenor.develop.glentbans;
 
-import static elnenor.develop.glentbans.TestServer.assertHas;
-import static elnenor.develop.glentbans.TestServer.rows;
-import static elnenor.develop.glentbans.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class KickWarnTest {
-
-	@BeforeEach
-	void start() throws Exception {
-		TestServer.start();
-	}
+class KickWarnTest extends TestServer {
 
 	@Test
 	void kickByRuleOrReason() throws Exception {

@@ -1,9 +1,5 @@
 package elnenor.develop.glentbans;
 
-import static elnenor.develop.glentbans.TestServer.assertHas;
-import static elnenor.develop.glentbans.TestServer.assertHasStart;
-import static elnenor.develop.glentbans.TestServer.rows;
-import static elnenor.develop.glentbans.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,15 +11,9 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class MenuTest {
-
-	@BeforeEach
-	void start() throws Exception {
-		TestServer.start();
-	}
+class MenuTest extends TestServer {
 
 	@Test
 	void rulesMenuShowsTheSetsAndTheirRules() {

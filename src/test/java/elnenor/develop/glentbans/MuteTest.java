@@ -1,8 +1,5 @@
 package elnenor.develop.glentbans;
 
-import static elnenor.develop.glentbans.TestServer.assertHas;
-import static elnenor.develop.glentbans.TestServer.rows;
-import static elnenor.develop.glentbans.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import elnenor.develop.glentbans.utils.MySQL;
@@ -10,15 +7,9 @@ import elnenor.develop.glentbans.utils.MySQL;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class MuteTest {
-
-	@BeforeEach
-	void start() throws Exception {
-		TestServer.start();
-	}
+class MuteTest extends TestServer {
 
 	@Test
 	void aMutedPlayersChatAndBlockedCommandsAreCancelled() throws Exception {

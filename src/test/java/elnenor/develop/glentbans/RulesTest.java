@@ -1,8 +1,5 @@
 package elnenor.develop.glentbans;
 
-import static elnenor.develop.glentbans.TestServer.output;
-import static elnenor.develop.glentbans.TestServer.rows;
-import static elnenor.develop.glentbans.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,17 +21,11 @@ import java.util.function.Function;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class RulesTest {
+class RulesTest extends TestServer {
 	private static final String FORMAT_ERROR = "[console] [GlentBans] Неверный формат времени. Пример: 30m, 12h, 7d (s, m, h, d, y).";
 	private final CommandSender console = Bukkit.getConsoleSender();
-
-	@BeforeEach
-	void start() throws Exception {
-		TestServer.start();
-	}
 
 	@Test
 	void configFormatTimeReadsEachUnitAndRefusesBadTimes() {

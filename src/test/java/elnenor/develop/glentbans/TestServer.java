@@ -22,14 +22,16 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.bukkit.craftbukkit.StandInServer;
+import org.junit.jupiter.api.BeforeEach;
 
 // GlentBans on the stand-in server, started once a test JVM against the database glentbans_test,
 // with the LuckPerms stand-in; before each test nobody is online and the tables are empty
-public class TestServer {
+public abstract class TestServer {
 	static final File ROOT = new File("target/test-server");
 	private static boolean started;
 
-	static void start() throws Exception {
+	@BeforeEach
+	void start() throws Exception {
 		if (!started) {
 			started = true;
 			Class.forName("com.mysql.jdbc.Driver");

@@ -1,20 +1,12 @@
 package elnenor.develop.glentbans;
 
-import static elnenor.develop.glentbans.TestServer.rows;
-import static elnenor.develop.glentbans.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class UnbanUnmuteTest {
-
-	@BeforeEach
-	void start() throws Exception {
-		TestServer.start();
-	}
+class UnbanUnmuteTest extends TestServer {
 
 	@Test
 	void unbanLiftsTheBanOrTheIpBanOfThatPlayer() throws Exception {
