@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
@@ -136,7 +137,7 @@ public final class StandInServer {
 			default:
 				break;
 			}
-			Player player = getOnlinePlayers().stream().filter(p -> p.getName().equalsIgnoreCase(words[0])).findFirst().orElse(null);
+			Player player = find(words[0]).orElse(null);
 			if (player == null) {
 				dispatch(Bukkit.getConsoleSender(), line);
 				return;
@@ -170,9 +171,12 @@ public final class StandInServer {
 		Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(player));
 	}
 
+	private static Optional<Player> find(String name) {
+		return getOnlinePlayers().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst();
+	}
+
 	private static Player online(String name) {
-		return getOnlinePlayers().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst()
-				.orElseThrow(() -> new IllegalArgumentException(name + " is not online"));
+		return find(name).orElseThrow(() -> new IllegalArgumentException(name + " is not online"));
 	}
 
 	private static void dispatch(CommandSender sender, String commandLine) {
