@@ -208,7 +208,7 @@ public class Listener implements org.bukkit.event.Listener {
             return;
         }
         ByteArrayDataOutput out = ByteStreams.newDataOutput();
-        out.writeUTF("kickPlayer");
+        out.writeUTF("KickPlayer");
 
         out.writeUTF(player);
         out.writeUTF(kickMsg);

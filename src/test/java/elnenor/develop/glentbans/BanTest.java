@@ -27,7 +27,7 @@ class BanTest extends TestServer {
 	void anOfflinePlayerIsKickedThroughBungeeCordWithTheTimeAndReasonGiven() throws Exception {
 		run("join Alex 192.0.2.6");
 		List<String> out = run("ban Bob 1d don't cheat");
-		assertHas(out, "[Alex] BungeeCord: kickPlayer | Bob | Вы забанены на сервере", "[Alex] BungeeCord: Причина: don't cheat",
+		assertHas(out, "[Alex] BungeeCord: KickPlayer | Bob | Вы забанены на сервере", "[Alex] BungeeCord: Причина: don't cheat",
 				"[Alex] BungeeCord: Осталось: 1 д.");
 		assertEquals(Arrays.asList("Bob don't cheat 86400000"), rows("SELECT entity, description, timeleft - timeset FROM ban"));
 	}
