@@ -47,7 +47,7 @@ public class Listener implements org.bukkit.event.Listener {
         sql.addPlayer(p.getName().toLowerCase(),p.getAddress().getAddress().getHostAddress(),p.getUniqueId().toString());
         ResultSet resultSet = sql.get(p.getName(),"ban");
         try {
-            if (resultSet.next()) {
+            if (resultSet.next() && sql.contains(p.getName(), "ban")) {
                 joinKickPlayer(e,p,resultSet,"ban");
             }else {
                 resultSet = sql.get(p.getAddress().getAddress().getHostAddress(), "banip");
@@ -129,7 +129,7 @@ public class Listener implements org.bukkit.event.Listener {
         }else seconds = -1;
         String timeLeftFormat = timeleft == -1 ? "навсегда" : TimeUtils.getTimeInSeconds(seconds);
         String kickMsg;
-        if (lastKickMsg.containsKey(p.getName().toLowerCase())) {
+        if (type.equals("ban") && lastKickMsg.containsKey(p.getName().toLowerCase())) {
             kickMsg = lastKickMsg.get(p.getName().toLowerCase()).replace("%timeleft%", timeLeftFormat);
         }else if (lastKickMsg.containsKey(p.getAddress().getAddress().getHostAddress())) {
             kickMsg = lastKickMsg.get(p.getAddress().getAddress().getHostAddress()).replace("%timeleft%", timeLeftFormat);

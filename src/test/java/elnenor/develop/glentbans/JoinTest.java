@@ -46,5 +46,9 @@ class JoinTest extends TestServer {
 		assertTrue(out.stream().noneMatch(line -> line.startsWith("[Dave] kick")), String.join("\n", out));
 		assertEquals(Arrays.asList(), rows("SELECT entity FROM ban"));
 		assertNotNull(Bukkit.getPlayer("Dave"));
+
+		run("banip 192.0.2.13 2.3");
+		MySQL.execute("INSERT INTO ban(entity, punisher, timeset, timeleft, description) VALUES ('Eve', 'CONSOLE', 1000, 2000, 'old')");
+		assertHas(run("join Eve 192.0.2.13"), "[Eve] kick: Ваш IP забанен на сервере");
 	}
 }
