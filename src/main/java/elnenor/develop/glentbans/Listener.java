@@ -13,6 +13,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.chat.ComponentBuilder;
 import net.md_5.bungee.api.chat.HoverEvent;
@@ -31,7 +33,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 public class Listener implements org.bukkit.event.Listener {
 
-    private static HashMap<String,String> lastChatMsg = new HashMap<>();
+    private static Map<String,String> lastChatMsg = new ConcurrentHashMap<>();
     private static HashMap<String,String> lastKickMsg = new HashMap<>();
     @EventHandler
     public void InventoryClickEvent(InventoryClickEvent e) {
