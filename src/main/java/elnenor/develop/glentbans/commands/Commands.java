@@ -37,6 +37,9 @@ public class Commands {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
+			if (user == null) {
+				return false;
+			}
 		}
 		return user.getCachedData().getPermissionData().checkPermission(permStr).asBoolean();
 	}
@@ -56,6 +59,9 @@ public class Commands {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			}
+			if (user == null) {
+				return false;
+			}
 		}
 		return user.getCachedData().getPermissionData().checkPermission(permStr).asBoolean();
 	}
@@ -74,6 +80,9 @@ public class Commands {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
 				e.printStackTrace();
+			}
+			if (user == null) {
+				return false;
 			}
 		}
 		return user.getCachedData().getPermissionData().checkPermission(permStr).asBoolean();
