@@ -112,7 +112,7 @@ public class Menu {
 				public int compare(List<Object> list1, List<Object> list2) {
 					long timeset1 = (long) list1.get(1);
 					long timeset2 = (long) list2.get(1);
-					return (int) ((timeset1 - timeset2)/1000);
+					return Long.compare(timeset1, timeset2);
 				}
 			})).collect(Collectors.toMap(Entry<String, List<Object>>::getKey, Entry<String, List<Object>>::getValue,(e1, e2) -> e1, LinkedHashMap::new));
 			break;
@@ -121,7 +121,7 @@ public class Menu {
 				public int compare(List<Object> list1, List<Object> list2) {
 					long timeset1 = (long) list1.get(1);
 					long timeset2 = (long) list2.get(1);
-					return (int) ((timeset2 - timeset1)/1000);
+					return Long.compare(timeset2, timeset1);
 				}
 			})).collect(Collectors.toMap(Entry<String, List<Object>>::getKey, Entry<String, List<Object>>::getValue,(e1, e2) -> e1, LinkedHashMap::new));
 			break;
@@ -130,7 +130,7 @@ public class Menu {
 				public int compare(List<Object> list1, List<Object> list2) {
 					long timeleft1 = (long) list1.get(2);
 					long timeleft2 = (long) list2.get(2);
-					return (int) ((timeleft1 - timeleft2)/1000);
+					return Long.compare(timeleft1, timeleft2);
 				}
 			})).collect(Collectors.toMap(Entry<String, List<Object>>::getKey, Entry<String, List<Object>>::getValue,(e1, e2) -> e1, LinkedHashMap::new));
 			break;
@@ -139,7 +139,7 @@ public class Menu {
 				public int compare(List<Object> list1, List<Object> list2) {
 					long timeleft1 = (long) list1.get(2);
 					long timeleft2 = (long) list2.get(2);
-					return (int) ((timeleft2 - timeleft1)/1000);
+					return Long.compare(timeleft2, timeleft1);
 				}
 			})).collect(Collectors.toMap(Entry<String, List<Object>>::getKey, Entry<String, List<Object>>::getValue,(e1, e2) -> e1, LinkedHashMap::new));
 			break;
