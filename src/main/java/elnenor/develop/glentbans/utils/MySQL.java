@@ -58,7 +58,12 @@ public class MySQL {
 		try {
 			PreparedStatement prepared = prepare(url, arr);
 			prepared.closeOnCompletion();
-			return prepared.executeQuery();
+			try {
+				return prepared.executeQuery();
+			} catch (SQLException e) {
+				prepared.close();
+				throw e;
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
