@@ -195,10 +195,10 @@ public class Menu {
 			String name = Messages.get(itemSection.getCurrentPath() + ".name", "%entity%", entity);
 			String timeLeftFormat = "";
 			if (type.equals("unban") || type.equals("unmute")) {
-				timeLeftFormat = TimeUtils.getTimeInSeconds((long) (timeleft/1000));
+				timeLeftFormat = TimeUtils.getTimeInSeconds(timeleft/1000);
 			} else {
 				if (timeleft == -1) timeLeftFormat = "навсегда";
-				else timeLeftFormat = TimeUtils.getTimeInSeconds((long) ((timeleft - array[i] + 999)/1000));
+				else timeLeftFormat = TimeUtils.getTimeInSeconds((timeleft - array[i] + 999)/1000);
 			}
 			List<String> lore = Messages.getList(itemSection.getCurrentPath() + ".lore", "%punisher%", punisher, "%timeset%", TimeUtils.getDate(new Date(array[i])), "%timeleft%", 
 					timeLeftFormat, "%description%", description, "%rule%", rule == null ? "{remove}" : rule.equals("null") ? "{remove}" : rule);

@@ -34,7 +34,7 @@ public class CommandBan implements CommandExecutor{
 		if(time == -2) return true;
 		String player = data.getPlayer(), name = data.getName(), rule = data.getRule(), description = data.getDescription();
 		if(sql.contains(player, "ban")) {
-			Messages.send(sender, "entity-contains-in-ban", new String[] {"%entity%", name});
+			Messages.send(sender, "entity-contains-in-ban", "%entity%", name);
 			return true;
 		}
 		Player p = Bukkit.getPlayer(player);

@@ -35,7 +35,7 @@ public class CommandBanip implements CommandExecutor{
 		if(time <= -2) return true;
 		String ip = data.getIP(), rule = data.getRule(), description = data.getDescription();
 		if(sql.contains(ip, "banip")) {
-			Messages.send(sender, "entity-contains-in-banip", new String[] {"%entity%", ip});
+			Messages.send(sender, "entity-contains-in-banip", "%entity%", ip);
 			return true;
 		}
 		if(!sender.hasPermission("glentbans.protect.ignore")) {

@@ -25,7 +25,7 @@ public class DataArgumentsIP {
 			ip = sql.getIP(ip);
 		}
 		if (ip == null) {
-			Messages.send(sender, "ip-null", "%entity%", args[0] + "");
+			Messages.send(sender, "ip-null", "%entity%", args[0]);
 			return;
 		}
 		this.time = 0;
