@@ -43,13 +43,10 @@ public class Messages {
 	}
 	
 	public static String get(String url){
-		String msg = null;
-		
 		if (!map.containsKey(url))
 			return null;
 		
-		msg = StringUtils.color(map.get(url));
-		return checkLocalPlaceholders(msg);
+		return checkLocalPlaceholders(StringUtils.color(map.get(url)));
 	}
 	
 	public static YamlConfiguration getConfig() {

@@ -12,16 +12,11 @@ public class YamlUtils {
 		if (!Main.getInstance().getDataFolder().exists())
 			Main.getInstance().getDataFolder().mkdirs();
 
-		File fileConfig;
-		YamlConfiguration config;
-
-		fileConfig = new File(Main.getInstance().getDataFolder(), nameFile + ".yml");
+		File fileConfig = new File(Main.getInstance().getDataFolder(), nameFile + ".yml");
 
 		if (!fileConfig.exists())
 			Main.getInstance().saveResource(nameFile + ".yml", false);
 
-		config = YamlConfiguration.loadConfiguration(fileConfig);
-
-		return config;
+		return YamlConfiguration.loadConfiguration(fileConfig);
 	}
 }
