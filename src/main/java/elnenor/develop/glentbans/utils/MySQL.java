@@ -54,9 +54,9 @@ public class MySQL {
 		execute("ALTER TABLE " + table + " ADD " + column, true);
 	}
 	
-	public static ResultSet executeQuery(String url, String... arr){
+	public static ResultSet executeQuery(String query, String... arr){
 		try {
-			PreparedStatement prepared = prepare(url, arr);
+			PreparedStatement prepared = prepare(query, arr);
 			prepared.closeOnCompletion();
 			try {
 				return prepared.executeQuery();
@@ -70,13 +70,13 @@ public class MySQL {
 		return null;
 	}
 	
-	public static void execute(String url, String... arr){
-		execute(url, false, arr);
+	public static void execute(String query, String... arr){
+		execute(query, false, arr);
 	}
 	
-	public static void execute(String url, boolean ignoreException, String... arr){
+	public static void execute(String query, boolean ignoreException, String... arr){
 		try {
-			try (PreparedStatement prepared = prepare(url, arr)) {
+			try (PreparedStatement prepared = prepare(query, arr)) {
 				prepared.execute();
 			}
 		} catch (SQLException e) {
@@ -87,25 +87,25 @@ public class MySQL {
 	}
 
 	// fills each %s in order with the given arguments; quoted '%s' values are bound as parameters
-	private static PreparedStatement prepare(String url, String... arr) throws SQLException {
+	private static PreparedStatement prepare(String query, String... arr) throws SQLException {
 		StringBuilder sql = new StringBuilder();
 		List<String> params = new ArrayList<>();
 		int pos = 0;
 		int argIndex = 0;
 		while (true) {
-			int next = url.indexOf("%s", pos);
+			int next = query.indexOf("%s", pos);
 			if (next == -1 || argIndex >= arr.length) {
-				sql.append(url.substring(pos));
+				sql.append(query.substring(pos));
 				break;
 			}
-			boolean quoted = next > pos && url.charAt(next - 1) == '\''
-					&& next + 2 < url.length() && url.charAt(next + 2) == '\'';
+			boolean quoted = next > pos && query.charAt(next - 1) == '\''
+					&& next + 2 < query.length() && query.charAt(next + 2) == '\'';
 			if (quoted) {
-				sql.append(url, pos, next - 1).append('?');
+				sql.append(query, pos, next - 1).append('?');
 				params.add(arr[argIndex] + "");
 				pos = next + 3;
 			} else {
-				sql.append(url, pos, next).append(arr[argIndex] + "");
+				sql.append(query, pos, next).append(arr[argIndex] + "");
 				pos = next + 2;
 			}
 			argIndex++;
