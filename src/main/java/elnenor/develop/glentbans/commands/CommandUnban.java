@@ -37,16 +37,16 @@ public class CommandUnban implements CommandExecutor {
 
 		ResultSet resultSet = sql.get(entity, ban);
 		try {
-			boolean next;
+			boolean notFound;
 			if (ban.equals("ban")) {
-				next = !resultSet.next();
-				if (next) {
+				notFound = !resultSet.next();
+				if (notFound) {
 					String ip = sql.getIP(entity);
 					if (ip != null) {
 						resultSet = sql.get(ip, "banip");
-						next = !resultSet.next();
+						notFound = !resultSet.next();
 					}
-					if (next) {
+					if (notFound) {
 						Messages.send(sender, "entity-not-found-" + ban, "%entity%", args[0]);
 						return true;
 					}
@@ -54,8 +54,8 @@ public class CommandUnban implements CommandExecutor {
 					ban = "banip";
 				}
 			} else {
-				next = !resultSet.next();
-				if (next) {
+				notFound = !resultSet.next();
+				if (notFound) {
 					Messages.send(sender, "entity-not-found-" + ban, "%entity%", args[0]);
 					return true;
 				}
