@@ -147,12 +147,12 @@ public class Menu {
 			map = null;
 			break;
 		}
-		addEntites(inv, type, map, page);
+		addEntities(inv, type, map, page);
 		menu.put(p.getName(), "list" + ":" + type + ":" + page + ":" + sort);
 		mapList.put(p.getName(), map);
 	}
 	
-	private static void addEntites(Inventory inv, String type, Map<String, List<Object>> map, int page) {
+	private static void addEntities(Inventory inv, String type, Map<String, List<Object>> map, int page) {
 		String array[] = map.keySet().toArray(new String[map.size()]);
 		for (int i = (page - 1)*28; i < (page*28) && array.length > i; i++) {
 			ConfigurationSection itemSection = Messages.getConfig().getConfigurationSection("menu.list.entites." + type);

@@ -39,7 +39,7 @@ public class Utils {
 	}
 
 	// Title format: "fadeIn|stay|fadeOut|title|subtitle"
-	public static void sendTtile(final Player player, final String title) {
+	public static void sendTitle(final Player player, final String title) {
 		if (player == null || title == null)
 			return;
 
