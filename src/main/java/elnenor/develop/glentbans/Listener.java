@@ -93,8 +93,8 @@ public class Listener implements org.bukkit.event.Listener {
             String punisher = resultSet.getString("punisher");
             String rule = resultSet.getString("rule");
             String description = resultSet.getString("description");
-            String timeNowFormat = TimeUtils.getDate(new Date(resultSet.getLong("timeset")));
-            chatMsg = String.join("\n", Rules.formatChat("chat-message." + type, "%punisher%", punisher, "%rule%", rule, "%timeset%", timeNowFormat, "%description%", description));
+            String timeSetFormat = TimeUtils.getDate(new Date(resultSet.getLong("timeset")));
+            chatMsg = String.join("\n", Rules.formatChat("chat-message." + type, "%punisher%", punisher, "%rule%", rule, "%timeset%", timeSetFormat, "%description%", description));
             lastChatMsg.put(p.getName().toLowerCase(), chatMsg);
             chatMsg = chatMsg.replace("%timeleft%", timeLeftFormat);
         }
@@ -139,8 +139,8 @@ public class Listener implements org.bukkit.event.Listener {
             String punisher = resultSet.getString("punisher");
             String rule = resultSet.getString("rule");
             String description = resultSet.getString("description");
-            String timeNowFormat = TimeUtils.getDate(new Date(resultSet.getLong("timeset")));
-            kickMsg = String.join("\n", Rules.formatKick("kick-message."+type, "%punisher%", punisher, "%rule%", rule, "%timeset%", timeNowFormat, "%description%", description));
+            String timeSetFormat = TimeUtils.getDate(new Date(resultSet.getLong("timeset")));
+            kickMsg = String.join("\n", Rules.formatKick("kick-message."+type, "%punisher%", punisher, "%rule%", rule, "%timeset%", timeSetFormat, "%description%", description));
             lastKickMsg.put(p.getName().toLowerCase(),kickMsg);
             kickMsg = kickMsg.replace("%timeleft%", timeLeftFormat);
         }
