@@ -125,7 +125,7 @@ public class Rules {
 	
 	public static String getTimeFormat(String rule){
 		if (time.containsKey(rule))
-			return TimeUtils.getTimeInSeconds(time.get(rule)/1000);
+			return getTimeLeft(time.get(rule));
 		return null;
 	}
 	
